@@ -70,21 +70,22 @@ public class ComposeDoubleImg extends ComposeBase {
 				continue;
 			}
 
-			// An index past the end is clamped to the last photo. The parameter itself is
-			// reassigned, so the clamped value stays for every later folder: leftIndex 5 with a
-			// first folder of 3 photos becomes 2 from then on.
+			// An index past the end is clamped to the last photo of this folder only; later
+			// folders start again from leftIndex and rightIndex.
+			int leftPos = leftIndex;
+			int rightPos = rightIndex;
 			if (imageList.size() <= leftIndex) {
-				leftIndex = imageList.size() - 1;
+				leftPos = imageList.size() - 1;
 			}
 			if (imageList.size() <= rightIndex) {
-				rightIndex = imageList.size() - 1;
+				rightPos = imageList.size() - 1;
 			}
 
 			System.out.println("商品フォルダ : " + itemDir.getPath());
 
 			try {
-				File left = imageList.get(leftIndex);
-				File right = imageList.get(rightIndex);
+				File left = imageList.get(leftPos);
+				File right = imageList.get(rightPos);
 
 				BufferedImage biLeft = ImageIO.read(left);
 				BufferedImage biRight = ImageIO.read(right);
