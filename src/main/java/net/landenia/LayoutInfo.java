@@ -59,9 +59,8 @@ public class LayoutInfo {
 	 * @return 画像位置情報
 	 */
 	public LayoutImgInfo getImagePos(String name) {
-		// Matches on type, not name.
 		for (LayoutImgInfo imagePos : list) {
-			if (imagePos.type.equals(name)) {
+			if (imagePos.name.equals(name)) {
 				return imagePos;
 			}
 		}
