@@ -370,7 +370,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 		try {
 			// Layouts are loaded before the saved settings so the stored "layout" name can be
 			// matched against them. The logo is not restored yet at this point, so these previews
-			// are drawn without it.
+			// are redrawn once it is.
 			layoutList = getLayoutList();
 
 			// On the first run there is no settings file and every control keeps its constructor
@@ -393,6 +393,9 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 			if (logo != null) {
 				logoFile = new File(logo);
 				logoTextField.setText(logoFile.getName());
+
+				// ロゴの反映
+				updateLayoutList();
 			}
 
 			// 出力サイズ
