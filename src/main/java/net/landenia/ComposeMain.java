@@ -214,7 +214,7 @@ public class ComposeMain {
 	/**
 	 * Sizes every layout element for a size×size canvas, then fills each element's bi. Slot i in
 	 * the layout list takes files[i], so files must hold at least as many entries as the list. The
-	 * bar is always cut from files[0], whichever slot is main.
+	 * bar is cut from the photo of the main slot.
 	 */
 	private BufferedImage createImage(LayoutInfo layout, BufferedImage logoImg, List<File> files, int size, float contrast) throws IOException {
 		BufferedImage barImg = null;
@@ -227,7 +227,7 @@ public class ComposeMain {
 				LayoutImgInfo imagePos = layout.getList().get(i);
 				imagePos.setSize(size);
 				if (imagePos.main) {
-					File f = files.get(0);
+					File f = files.get(i);
 					String key = barImagePos.name + f.getName();
 					if (cacheImage.containsKey(key)) {
 						barImg = cacheImage.get(key);
