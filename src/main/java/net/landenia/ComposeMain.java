@@ -347,6 +347,8 @@ public class ComposeMain {
 			ios = ImageIO.createImageOutputStream(outputStream);
 			imageWriter.setOutput(ios);
 			JPEGImageWriteParam param = (JPEGImageWriteParam) imageWriter.getDefaultWriteParam();
+			param.setCompressionMode(JPEGImageWriteParam.MODE_EXPLICIT);
+			param.setCompressionQuality(compression);
 			// DPI解像度の設定
 			IIOMetadata imageMeta = imageWriter.getDefaultImageMetadata(new ImageTypeSpecifier(img), param);
 			Element tree = (Element) imageMeta.getAsTree("javax_imageio_jpeg_image_1.0");
