@@ -118,6 +118,9 @@ public class ComposeImageFrame extends JFrame {
 
 			panel.add(imagePanel);
 		}
+		// 表示中に呼ばれても、並べ直して古い画像の跡を消す
+		panel.revalidate();
+		panel.repaint();
 	}
 
 	/**

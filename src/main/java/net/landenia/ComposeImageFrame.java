@@ -126,6 +126,9 @@ public class ComposeImageFrame extends JFrame {
 
 
 		}
+		// 表示中に呼ばれても、並べ直して古い画像の跡を消す
+		panel.revalidate();
+		panel.repaint();
 
 	}
 

@@ -700,9 +700,11 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 		List<File> imageFileList = new ArrayList<File>();
 
 		File[] dirArray = imgDir.listFiles();
+		// Before the first compose the copy does not exist yet; the preview then opens empty.
+		if (dirArray == null) {
+			dirArray = new File[0];
+		}
 		File[] children;
-		// A missing or unreadable dirTo makes listFiles return null, so this line throws before
-		// the preview opens.
 		int count = (children = dirArray).length;
 		for (int i = 0; i < count; i++) {
 			File dir = children[i];

@@ -1,9 +1,13 @@
 package net.landenia;
 
 import static net.landenia.TestImages.assertColor;
+import static net.landenia.TestImages.entries;
+import static net.landenia.TestImages.find;
 import static net.landenia.TestImages.image;
 import static net.landenia.TestImages.item;
 import static net.landenia.TestImages.layouts;
+import static net.landenia.TestImages.screen;
+import static net.landenia.TestImages.thumbnail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +15,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +26,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -37,18 +41,14 @@ public class ImgMakerFrameTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** 画面の部品をすべて集める */
-	private static <T> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
+	/** 設定ファイルを書いてから起動する */
+	private static ImgMakerFrame start(File home, Properties settings) throws Exception {
+		new File(home, ".img_maker").mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(home, ".img_maker/img_maker"))) {
+			settings.store(out, null);
 		}
-		return found;
+		System.setProperty("user.home", home.getAbsolutePath());
+		return new ImgMakerFrame(false);
 	}
 
 	@Test
@@ -98,13 +98,7 @@ public class ImgMakerFrameTest {
 		settings.setProperty("logo", logo.getAbsolutePath());
 		settings.setProperty("size", "500");
 		settings.setProperty("layout", "3枚");
-		new File(home, ".img_maker").mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(home, ".img_maker/img_maker"))) {
-			settings.store(out, null);
-		}
-		System.setProperty("user.home", home.getAbsolutePath());
-
-		ImgMakerFrame frame = new ImgMakerFrame(false);
+		ImgMakerFrame frame = start(home, settings);
 		List<String> texts = new ArrayList<String>();
 		for (JTextField field : find(frame.getContentPane(), JTextField.class)) {
 			texts.add(field.getText());
@@ -123,6 +117,46 @@ public class ImgMakerFrameTest {
 			}
 		}
 		assertColor(Color.black, (BufferedImage) preview.getImage(), 5, 5);
+		frame.dispose();
+	}
+
+	@Test
+	public void confirmShowsTheCopyAsItIsNow() throws Exception {
+		File brand = tmp.newFolder("brand");
+		item(brand, "a", 2);
+		Properties settings = new Properties();
+		settings.setProperty("path", brand.getAbsolutePath());
+		settings.setProperty("layout", "2枚");
+		ImgMakerFrame frame = start(tmp.newFolder("home"), settings);
+		JButton confirm = null;
+		for (JButton button : find(frame.getContentPane(), JButton.class)) {
+			if (button.getText().equals("確認")) {
+				confirm = button;
+			}
+		}
+
+		// 合成前でコピーがなくても確認画面は開く（空）
+		confirm.doClick();
+		Field field = ImgMakerFrame.class.getDeclaredField("composeImageFrameFrame");
+		field.setAccessible(true);
+		ComposeImageFrame preview = (ComposeImageFrame) field.get(frame);
+		assertTrue(preview.isVisible());
+		assertEquals(0, entries(preview).length);
+
+		// 開いたまま押し直すと、今のコピーの画像だけが描かれる
+		File copy = new File(tmp.getRoot(), "brandcopy/a");
+		copy.mkdirs();
+		image(new File(copy, "000.png"), Color.blue, 300, 300);
+		File second = image(new File(copy, "001.png"), Color.orange, 300, 300);
+		confirm.doClick();
+		Point at = thumbnail(preview, 1);
+		assertEquals(Color.orange, screen(at));
+
+		second.delete();
+		confirm.doClick();
+		assertEquals(1, entries(preview).length);
+		assertFalse(Color.orange.equals(screen(at)));
+		preview.dispose();
 		frame.dispose();
 	}
 }

@@ -2,15 +2,24 @@ package net.landenia;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTException;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JViewport;
 
 /** テスト用の画像とブランドフォルダを作る */
 public class TestImages {
@@ -75,5 +84,40 @@ public class TestImages {
 			}
 		}
 		throw new AssertionError("no layout " + name);
+	}
+
+	/** 画面の部品をすべて集める */
+	public static <T> List<T> find(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(find((Container) c, type));
+			}
+		}
+		return found;
+	}
+
+	/** 確認画面に並んでいる画像（スクロールする一覧の中身） */
+	public static Component[] entries(JFrame preview) {
+		return ((Container) find(preview.getContentPane(), JViewport.class).get(0).getView()).getComponents();
+	}
+
+	/** 確認画面の index 番目のサムネイル（130x130）の中央の画面上の位置 */
+	public static Point thumbnail(JFrame preview, int index) throws AWTException {
+		new Robot().waitForIdle();
+		Point at = find((Container) entries(preview)[index], JLabel.class).get(0).getLocationOnScreen();
+		at.translate(65, 65);
+		return at;
+	}
+
+	/** 描画が済むのを待って、画面のその点の色を読む */
+	public static Color screen(Point at) throws AWTException {
+		Robot robot = new Robot();
+		robot.waitForIdle();
+		robot.delay(300);
+		return robot.getPixelColor(at.x, at.y);
 	}
 }
