@@ -117,7 +117,7 @@ public class ComposeDoubleImg extends ComposeBase {
 
 					// Any failure while resizing or trimming deletes the brand folder (this item
 					// folder's parent) with everything in it and shows the message in a dialog.
-					// Execution then carries on with the steps below for the current folder.
+					// The run then ends, since the folders it works on are gone.
 					File delete = itemDir.getParentFile();
 
 					try {
@@ -129,7 +129,7 @@ public class ComposeDoubleImg extends ComposeBase {
 					System.out.println("delete:" + delete.getAbsolutePath());
 
 					JOptionPane.showMessageDialog(null, msg);
-
+					return;
 				}
 
 				int width = biLeft.getWidth() + biRight.getWidth(); // リサイズ後の幅

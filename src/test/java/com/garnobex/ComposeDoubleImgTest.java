@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.Timer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,5 +88,27 @@ public class ComposeDoubleImgTest {
 		new ComposeDoubleImg().start(null, brand, 200, 0, 1f, 5, 0);
 		assertColor(COLORS[2], new File(dirs.get(0), "000.jpg"), 50, 100);
 		assertColor(COLORS[5], new File(dirs.get(1), "000.jpg"), 50, 100);
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadEndsTheRunAfterTheMessage() throws Exception {
+		File brand = tmp.newFolder("brand");
+		File dir = item(brand, "a", 2);
+		Files.write(new File(dir, "p0.png").toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+		// エラーのダイアログを閉じる
+		Timer close = new Timer(200, e -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					window.dispose();
+				}
+			}
+		});
+		close.start();
+		try {
+			new ComposeDoubleImg().start(null, brand, 200, 0, 1f, 0, 1);
+		} finally {
+			close.stop();
+		}
+		assertFalse(new File(dir, "000.jpg").exists());
 	}
 }
