@@ -379,7 +379,9 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 				return;
 			}
 
-			properties.load(new FileInputStream(appFile));
+			try (FileInputStream in = new FileInputStream(appFile)) {
+				properties.load(in);
+			}
 
 			// フォルダ
 			String path = properties.getProperty("path");
@@ -466,13 +468,15 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 	private void saveSettingInfo() {
 		try {
 			// path and logo are written only when the file still exists, so a missing file keeps
-			// its previous stored value.
+			// its previous stored value; a cleared logo is removed.
 			if (selectFile != null && selectFile.exists()) {
 				properties.setProperty("path", selectFile.getAbsolutePath());
 			}
 			;
 			if (logoFile != null && logoFile.exists()) {
 				properties.setProperty("logo", logoFile.getAbsolutePath());
+			} else if (logoFile == null) {
+				properties.remove("logo");
 			}
 			;
 			if (sizeSpinner != null && sizeSpinner.getValue() != null) {
@@ -520,7 +524,9 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 				properties.setProperty("selectOutImg", selectOutImgField.getText());
 			}
 
-			properties.store(new FileOutputStream(appFile), "Comments");
+			try (FileOutputStream out = new FileOutputStream(appFile)) {
+				properties.store(out, "Comments");
+			}
 		} catch (Exception e) {
 			throw new RuntimeException("アプリデータファイル読み込みに失敗しました");
 		}
@@ -611,9 +617,8 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 					return;
 				}
 
-				// Stays empty unless the "指定" box is ticked. Entries that are not integers are
-				// dropped without notice, so "0,x,2" becomes {0, 2}, and " 1" with a space is
-				// dropped too because parseInt does not trim.
+				// Stays empty unless the "指定" box is ticked. Spaces around an entry are ignored,
+				// and entries that are not integers are dropped, so "0, x, 2" becomes {0, 2}.
 				int[] indexs = new int[0];
 				if (checkOutImg.isSelected()) {
 					String strIndexs = selectOutImgField.getText();
@@ -625,7 +630,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 						for (int i = 0; i < count; i++) {
 							String s = tokens[i];
 							try {
-								int number = Integer.parseInt(s);
+								int number = Integer.parseInt(s.trim());
 								intList.add(Integer.valueOf(number));
 							} catch (NumberFormatException ignored) {
 							}
