@@ -23,12 +23,13 @@ import javax.swing.JOptionPane;
 public class ComposeDoubleImg extends ComposeBase {
 
 	/**
-	 * Runs start with no logo, output size 1000, leaveType 0, contrast 0 and both indexes 0.
+	 * Runs start with no logo, output size 1000, leaveType 0, contrast 1 (unchanged) and the first
+	 * two photos.
 	 */
 	public static void main(String[] args) {
 		ComposeDoubleImg doubleImg = new ComposeDoubleImg();
 
-		doubleImg.start(null, new File("/Users/example/Desktop/BUYMA/test"), 1000, 0, 0, 0, 0);
+		doubleImg.start(null, new File("/Users/example/Desktop/BUYMA/test"), 1000, 0, 1.0f, 0, 1);
 	}
 
 	/**

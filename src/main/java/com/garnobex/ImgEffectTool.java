@@ -388,7 +388,7 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
-
+						JOptionPane.showMessageDialog(this, e1.getMessage(), "エラー", JOptionPane.ERROR_MESSAGE);
 					} finally {
 						unlock();
 					}
@@ -411,6 +411,9 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 						ComposeSingleImg composeEffect = new ComposeSingleImg();
 						composeEffect.start(logoFile, dirTo, size, true, 0, leaveType, logoAll, contrast);
 						JOptionPane.showMessageDialog(this, "完了しました。");
+					} catch (Exception e1) {
+						e1.printStackTrace();
+						JOptionPane.showMessageDialog(this, e1.getMessage(), "エラー", JOptionPane.ERROR_MESSAGE);
 					} finally {
 						unlock();
 					}
@@ -482,6 +485,7 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 
 			composeImageFrameFrame.setVisible(true);
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), "エラー", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

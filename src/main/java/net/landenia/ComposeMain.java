@@ -317,7 +317,9 @@ public class ComposeMain {
 			System.out.println(String.format("縦 %d DPI", yDpi));
 
 		} finally {
-			iis.close();
+			if (iis != null) {
+				iis.close();
+			}
 		}
 	}
 
