@@ -109,11 +109,11 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 
 	private JRadioButton radioOne = new JRadioButton("1枚目");
 
-	private boolean license = false;;
+	private boolean license = false;
 
 	public ImgMakerFrame(boolean license) {
 
-		this.license = license;;
+		this.license = license;
 
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setBounds(10, 10, 380, 600);
@@ -129,8 +129,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 		JPanel panel = new JPanel();
 		panel.setLayout(null);
 
-		String text = "";
-		text = "<html>画像素材が入っているフォルダーを選択して下さい</html>";
+		String text = "<html>画像素材が入っているフォルダーを選択して下さい</html>";
 
 		JLabel message = new JLabel(text);
 		message.setBounds(5, 5, 300, 30);
@@ -432,7 +431,6 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 					}
 				}
 			}
-			;
 
 			// 出力画像
 			String outType = properties.getProperty("outType");
@@ -447,7 +445,6 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 					}
 				}
 			}
-			;
 			String checkOut = properties.getProperty("checkOutImg");
 			// Only the presence of this key matters; its value is always stored as empty.
 			if (checkOut != null) {
@@ -457,7 +454,6 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 			if (selectOutImg != null) {
 				selectOutImgField.setText(selectOutImg);
 			}
-			;
 		} catch (Exception e) {
 			// Any failure here, including a non-numeric "size", becomes a RuntimeException. init()
 			// catches it and shows it in a dialog.
@@ -472,22 +468,18 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 			if (selectFile != null && selectFile.exists()) {
 				properties.setProperty("path", selectFile.getAbsolutePath());
 			}
-			;
 			if (logoFile != null && logoFile.exists()) {
 				properties.setProperty("logo", logoFile.getAbsolutePath());
 			} else if (logoFile == null) {
 				properties.remove("logo");
 			}
-			;
 			if (sizeSpinner != null && sizeSpinner.getValue() != null) {
-				properties.setProperty("size", String.valueOf((Integer) sizeSpinner.getValue()));
+				properties.setProperty("size", String.valueOf(sizeSpinner.getValue()));
 			}
-			;
 
 			if (selectedLayout != null) {
 				properties.setProperty("layout", selectedLayout.getName());
 			}
-			;
 
 			{
 				Enumeration<AbstractButton> list = optionLeaveFileGroup.getElements();
@@ -585,12 +577,12 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 				}
 				lock();
 				int leaveType = getLeaveType();
-				int size = ((Integer) sizeSpinner.getValue()).intValue();
+				int size = (Integer) sizeSpinner.getValue();
 				float contrast = getContrast();
 
 				boolean check = false;
 				String eror = "<html><body>商品フォルダではなく、ブランドフォルダを選択して下さい。<br/>詳しくはマニュアルをご確認下さい。</body></html>";
-				if ((selectFile != null) && (selectFile.exists())) {
+				if (selectFile != null && selectFile.exists()) {
 					check = true;
 				}
 
@@ -599,11 +591,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 					// The chosen folder must hold at least one subfolder; a folder of plain files
 					// is rejected with the message that a brand folder, not a product folder, is
 					// expected.
-					File[] dirArray = selectFile.listFiles();
-					File[] children;
-					int count = (children = dirArray).length;
-					for (int i = 0; i < count; i++) {
-						File child = children[i];
+					for (File child : selectFile.listFiles()) {
 						if (child.isDirectory()) {
 							check = true;
 							break;
@@ -622,22 +610,17 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 				int[] indexs = new int[0];
 				if (checkOutImg.isSelected()) {
 					String strIndexs = selectOutImgField.getText();
-					if ((strIndexs != null) && (!strIndexs.equals(""))) {
+					if (strIndexs != null && !strIndexs.equals("")) {
 						List<Integer> intList = new ArrayList<Integer>();
-						String[] parts = strIndexs.split(",");
-						String[] tokens;
-						int count = (tokens = parts).length;
-						for (int i = 0; i < count; i++) {
-							String s = tokens[i];
+						for (String s : strIndexs.split(",")) {
 							try {
-								int number = Integer.parseInt(s.trim());
-								intList.add(Integer.valueOf(number));
+								intList.add(Integer.parseInt(s.trim()));
 							} catch (NumberFormatException ignored) {
 							}
 						}
 						indexs = new int[intList.size()];
 						for (int i = 0; i < intList.size(); i++) {
-							indexs[i] = ((Integer) intList.get(i)).intValue();
+							indexs[i] = intList.get(i);
 						}
 					}
 				}
@@ -671,14 +654,13 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 	}
 
 	private void lock() {
-		// 3 is Cursor.WAIT_CURSOR and 0 in unlock() is Cursor.DEFAULT_CURSOR.
-		setCursor(Cursor.getPredefinedCursor(3));
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		selectFolderBtn.setEnabled(false);
 		composeBtn.setEnabled(false);
 	}
 
 	private void unlock() {
-		setCursor(Cursor.getPredefinedCursor(0));
+		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		selectFolderBtn.setEnabled(true);
 		composeBtn.setEnabled(true);
 	}
@@ -689,7 +671,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 	}
 
 	private boolean isReady() {
-		if ((selectedLayout == null) || (selectFile == null) || (!selectFile.exists())) {
+		if (selectedLayout == null || selectFile == null || !selectFile.exists()) {
 			return false;
 		}
 		return true;
@@ -709,10 +691,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 		if (dirArray == null) {
 			dirArray = new File[0];
 		}
-		File[] children;
-		int count = (children = dirArray).length;
-		for (int i = 0; i < count; i++) {
-			File dir = children[i];
+		for (File dir : dirArray) {
 			if (dir.isDirectory()) {
 				List<File> imageFile = getItemImg(dir);
 				imageFileList.addAll(imageFile);
@@ -743,12 +722,8 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 			}
 		};
 
-		File[] itemDirArray = itemDir.listFiles();
-		File[] children;
-		int count = (children = itemDirArray).length;
-		for (int i = 0; i < count; i++) {
-			File itemImage = children[i];
-			if ((itemImage.isFile()) && (isOutImg(itemImage))) {
+		for (File itemImage : itemDir.listFiles()) {
+			if (itemImage.isFile() && isOutImg(itemImage)) {
 				itemImgList.add(itemImage);
 			}
 		}
@@ -760,7 +735,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 
 	private static boolean isOutImg(File itemImage) {
 		String fileName = itemImage.getName();
-		if ((!ComposeMain.isOutput(fileName)) && (!itemImage.getName().startsWith("zzz."))) {
+		if (!ComposeMain.isOutput(fileName) && !itemImage.getName().startsWith("zzz.")) {
 			return false;
 		}
 		return true;
@@ -769,7 +744,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 	public List<LayoutInfo> getLayoutList() throws IOException {
 
 		BufferedImage biLogo = null;
-		if ((logoFile != null) && (logoFile.exists())) {
+		if (logoFile != null && logoFile.exists()) {
 			biLogo = ImageIO.read(logoFile);
 		}
 		List<LayoutInfo> list = new ArrayList<LayoutInfo>();
@@ -783,8 +758,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 			Element p = (Element) nodeList.item(i);
 			LayoutInfo layout = new LayoutInfo(p);
 
-			BufferedImage bi = getLayoutImg(layout, biLogo);
-			layout.bi = bi;
+			layout.bi = getLayoutImg(layout, biLogo);
 			list.add(layout);
 		}
 		return list;
@@ -797,7 +771,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 	 */
 	public void updateLayoutList() {
 		BufferedImage biLogo = null;
-		if ((logoFile != null) && (logoFile.exists())) {
+		if (logoFile != null && logoFile.exists()) {
 			try {
 				biLogo = ImageIO.read(logoFile);
 			} catch (IOException e) {
@@ -805,15 +779,13 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 			}
 		}
 		for (LayoutInfo layout : layoutList) {
-			BufferedImage bi = getLayoutImg(layout, biLogo);
-			layout.bi = bi;
+			layout.bi = getLayoutImg(layout, biLogo);
 		}
 	}
 
 	public BufferedImage getLayoutImg(LayoutInfo layout, BufferedImage biLogo) {
-		// Drawn on a 1000x1000 canvas, and setSize(1000) scales each slot to match. Type 4 is
-		// TYPE_INT_BGR, with no alpha channel.
-		BufferedImage image = new BufferedImage(1000, 1000, 4);
+		// Drawn on a 1000x1000 canvas, and setSize(1000) scales each slot to match.
+		BufferedImage image = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_BGR);
 		Graphics graphics = image.getGraphics();
 		Graphics2D g2d = (Graphics2D) graphics;
 		g2d.setColor(Color.white);
@@ -830,7 +802,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 			g2d.fill(rect);
 
 			g2d.setColor(Color.BLACK);
-			Font font = new Font("SansSerif", 1, 90);
+			Font font = new Font(Font.SANS_SERIF, Font.BOLD, 90);
 			g2d.setFont(font);
 
 			int xpos = imagePos.x + imagePos.w / 4;
@@ -875,11 +847,9 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 
 	float getContrast() {
 		int value = contrastSlider.getValue();
-		float contrast = 0.0F;
 		// Slider range is 1..5, so the factor runs from 1.00 at value 1 to 1.20 at value 5, e.g.
 		// value 3 gives 1.0 + 0.05 * 2 = 1.10. Value 1 therefore means no brightness change,
 		// matching the tooltip.
-		contrast = 1.0F + 0.05F * (value - 1);
-		return contrast;
+		return 1.0F + 0.05F * (value - 1);
 	}
 }
