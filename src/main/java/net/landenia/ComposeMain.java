@@ -183,7 +183,7 @@ public class ComposeMain {
 
 			// cnt is already incremented here, so this matches only the first pattern.
 			if (cnt == 1 && leaveType == 2) {
-				img = (createImage(layout, null, list, size, contrast));
+				img = createImage(layout, null, list, size, contrast);
 				out(itemDir, img, "zzz");
 			}
 		}
@@ -232,7 +232,7 @@ public class ComposeMain {
 					if (cacheImage.containsKey(key)) {
 						barImg = cacheImage.get(key);
 					} else {
-						barImg = creatBar(f, barImagePos, size, contrast);
+						barImg = createBar(f, barImagePos, size, contrast);
 						cacheImage.put(key, barImg);
 					}
 					barImagePos.bi = barImg;
@@ -254,8 +254,7 @@ public class ComposeMain {
 			}
 			imagePos.bi = image;
 		}
-		BufferedImage compImg = compose(logoImg, layout, size, size);
-		return compImg;
+		return compose(logoImg, layout, size, size);
 	}
 
 	private void out(File outDir, BufferedImage bi, int cnt) throws IOException {
@@ -343,7 +342,7 @@ public class ComposeMain {
 		if (compression < 0 || compression > 1) {
 			return false;
 		}
-		ImageWriter imageWriter = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriter imageWriter = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageOutputStream ios = null;
 		try {
 			ios = ImageIO.createImageOutputStream(outputStream);
@@ -381,7 +380,7 @@ public class ComposeMain {
 	 * tall. For a 1000×1000 image this is a 50×500 strip at x=475, y=250. The source must be at
 	 * least half as tall as it is wide, or getSubimage throws.
 	 */
-	private BufferedImage creatBar(File f, LayoutImgInfo barImagePos, int size, float contrast) throws IOException {
+	private BufferedImage createBar(File f, LayoutImgInfo barImagePos, int size, float contrast) throws IOException {
 
 		// 中央の縦バー画像
 		BufferedImage img = ImageIO.read(f);
@@ -421,25 +420,23 @@ public class ComposeMain {
 	 * 素材画像を作成します。
 	 * 
 	 * @param f
-	 * @param mianImagePos
+	 * @param imagePos
 	 * @param contrast
 	 * @return
 	 * @throws IOException
 	 */
-	private BufferedImage createImage(File f, LayoutImgInfo mianImagePos, float contrast) throws IOException {
+	private BufferedImage createImage(File f, LayoutImgInfo imagePos, float contrast) throws IOException {
 
 		BufferedImage mainImg = ImageIO.read(f);
-		BufferedImage workMainImg = null;
-
 		// 画像を指定サイズに変換
-		workMainImg = ResizeImage.resizeHeight(mainImg, mianImagePos.h);
+		BufferedImage workMainImg = ResizeImage.resizeHeight(mainImg, imagePos.h);
 
 		// Height-fit first. If that leaves the image narrower than the slot, it is refit by width
 		// so the slot can be filled before centre-trimming.
-		if (workMainImg.getWidth() < mianImagePos.w) {
-			workMainImg = ResizeImage.resizeWidth(mainImg, mianImagePos.w);
+		if (workMainImg.getWidth() < imagePos.w) {
+			workMainImg = ResizeImage.resizeWidth(mainImg, imagePos.w);
 		}
-		workMainImg = trimWidthImg(workMainImg, mianImagePos.w, mianImagePos.h);
+		workMainImg = trimWidthImg(workMainImg, imagePos.w, imagePos.h);
 
 		BufferedImage bufferedImage = workMainImg;
 
