@@ -35,7 +35,7 @@ public class ComposeDoubleImg extends ComposeBase {
 	/**
 	 * 開始
 	 * 
-	 * @param logFile
+	 * @param logoFile
 	 *            ロゴファイル（左上に印字するもの。nullでもOK）
 	 * @param brandDir
 	 *            ブランドのディレクトリを指定する。これを指定すると、ブランドに属するすべての商品を処理する。
@@ -50,10 +50,10 @@ public class ComposeDoubleImg extends ComposeBase {
 	 * @param rightIndex
 	 *            右に配置する写真の番号
 	 */
-	public void start(File logFile, File brandDir, int RESIZE_SIZE, int leaveType, float contrast, int leftIndex, int rightIndex) {
+	public void start(File logoFile, File brandDir, int RESIZE_SIZE, int leaveType, float contrast, int leftIndex, int rightIndex) {
 
 		// A missing logo is only reported; null is then passed on to compose.
-		BufferedImage biLogo = getLogoBi(logFile);
+		BufferedImage biLogo = getLogoBi(logoFile);
 		if (biLogo == null) {
 			System.out.println("ロゴファイルがありません。");
 		}
@@ -179,7 +179,7 @@ public class ComposeDoubleImg extends ComposeBase {
 	 * Returns the largest of the two images' widths and heights, e.g. 800x600 and 700x900 give
 	 * 900.
 	 */
-	private int getMaxSize(BufferedImage biLeft, BufferedImage rightLeft) throws Exception {
+	private int getMaxSize(BufferedImage biLeft, BufferedImage biRight) throws Exception {
 
 		int imgMaxSize = 0;
 
@@ -187,11 +187,11 @@ public class ComposeDoubleImg extends ComposeBase {
 		if (biLeft.getWidth() > imgMaxSize) {
 			imgMaxSize = biLeft.getWidth();
 		}
-		if (rightLeft.getHeight() > imgMaxSize) {
-			imgMaxSize = rightLeft.getHeight();
+		if (biRight.getHeight() > imgMaxSize) {
+			imgMaxSize = biRight.getHeight();
 		}
-		if (rightLeft.getWidth() > imgMaxSize) {
-			imgMaxSize = rightLeft.getWidth();
+		if (biRight.getWidth() > imgMaxSize) {
+			imgMaxSize = biRight.getWidth();
 		}
 
 		return imgMaxSize;

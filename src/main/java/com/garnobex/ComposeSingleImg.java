@@ -28,7 +28,7 @@ public class ComposeSingleImg extends ComposeBase {
 	/**
 	 * ブランドフォルダ配下のすべての画像を白背景をつけて作成する。
 	 * 
-	 * @param logFile
+	 * @param logoFile
 	 *        ロゴファイル（左上に印字するもの。nullでもOK）
 	 * @param brandDir
 	 *        ブランドのディレクトリを指定する。これを指定すると、ブランドに属するすべての商品を処理する。
@@ -45,10 +45,10 @@ public class ComposeSingleImg extends ComposeBase {
 	 * @param contrast
 	 *        コントラスト
 	 */
-	public void start(File logFile, File brandDir, int RESIZE_SIZE, boolean override, int start, int leaveType, boolean logoAll,
+	public void start(File logoFile, File brandDir, int RESIZE_SIZE, boolean override, int start, int leaveType, boolean logoAll,
 			float contrast) {
 
-		BufferedImage biLogo = getLogoBi(logFile);
+		BufferedImage biLogo = getLogoBi(logoFile);
 		if (biLogo == null) {
 			System.out.println("ロゴファイルがありません。");
 		}

@@ -68,7 +68,7 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 
 	private boolean license = true;
 
-	private ComposeImageFrame composeImageFrameFrame = new ComposeImageFrame();
+	private ComposeImageFrame composeImageFrame = new ComposeImageFrame();
 
 	public static void main(String[] args) {
 		ImgEffectTool frame = new ImgEffectTool();
@@ -130,10 +130,10 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 		button.setBounds(240, 40, 60, 30);
 		panel.add(button);
 
-		JLabel logotLabel = new JLabel();
-		logotLabel.setText("ロゴ");
-		logotLabel.setBounds(5, 75, 70, 30);
-		panel.add(logotLabel);
+		JLabel logoLabel = new JLabel();
+		logoLabel.setText("ロゴ");
+		logoLabel.setBounds(5, 75, 70, 30);
+		panel.add(logoLabel);
 
 		logoTextField.setBounds(75, 75, 160, 30);
 		logoTextField.setEditable(false);
@@ -177,9 +177,9 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 		clearLogoBtn.setBounds(305, 75, 60, 30);
 		panel.add(clearLogoBtn);
 
-		JLabel seleImageLabel = new JLabel("素材画像");
-		seleImageLabel.setBounds(5, 120, 300, 30);
-		panel.add(seleImageLabel);
+		JLabel selectImageLabel = new JLabel("素材画像");
+		selectImageLabel.setBounds(5, 120, 300, 30);
+		panel.add(selectImageLabel);
 
 		JLabel leftLabel1 = new JLabel("左");
 		leftLabel1.setBounds(75, 120, 30, 30);
@@ -481,9 +481,9 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 		}
 
 		try {
-			composeImageFrameFrame.set(imageFileList);
+			composeImageFrame.set(imageFileList);
 
-			composeImageFrameFrame.setVisible(true);
+			composeImageFrame.setVisible(true);
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, e.getMessage(), "エラー", JOptionPane.ERROR_MESSAGE);
 		}

@@ -85,7 +85,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 
 	private JRadioButton radioAllPtn = new JRadioButton("全ての組合せ");
 
-	private JRadioButton radioAll = new JRadioButton("自動組合せ");
+	private JRadioButton radioAuto = new JRadioButton("自動組合せ");
 
 	private JCheckBox checkOutImg = new JCheckBox("指定");
 
@@ -99,7 +99,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 
 	private SelectPatternFrame selectPatternFrame = null;
 
-	private ComposeImageFrame composeImageFrameFrame = null;
+	private ComposeImageFrame composeImageFrame = null;
 
 	private ButtonGroup optionLeaveFileGroup = new ButtonGroup();
 
@@ -120,7 +120,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 		setTitle("こだわり画像加工ツール");
 		setResizable(false);
 
-		composeImageFrameFrame = new ComposeImageFrame();
+		composeImageFrame = new ComposeImageFrame();
 
 		selectFolderBtn.addActionListener(this);
 		composeBtn.addActionListener(this);
@@ -146,10 +146,10 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 		selectFolderBtn.setBounds(240, 40, 60, 30);
 		panel.add(selectFolderBtn);
 
-		JLabel logotLabel = new JLabel();
-		logotLabel.setText("ロゴ");
-		logotLabel.setBounds(5, 75, 70, 30);
-		panel.add(logotLabel);
+		JLabel logoLabel = new JLabel();
+		logoLabel.setText("ロゴ");
+		logoLabel.setBounds(5, 75, 70, 30);
+		panel.add(logoLabel);
 
 		logoTextField.setBounds(75, 75, 160, 30);
 		logoTextField.setEditable(false);
@@ -228,16 +228,16 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 		selectPatternBtn.setBounds(240, 115, 60, 30);
 		panel.add(selectPatternBtn);
 
-		JLabel seleImageLabel = new JLabel("出力画像");
-		seleImageLabel.setBounds(5, 280, 70, 30);
-		panel.add(seleImageLabel);
+		JLabel selectImageLabel = new JLabel("出力画像");
+		selectImageLabel.setBounds(5, 280, 70, 30);
+		panel.add(selectImageLabel);
 		selectImgGroup.add(radioAllPtn);
-		selectImgGroup.add(radioAll);
+		selectImgGroup.add(radioAuto);
 
 		radioAllPtn.setBounds(80, 280, 120, 30);
-		radioAll.setBounds(210, 280, 100, 30);
+		radioAuto.setBounds(210, 280, 100, 30);
 		panel.add(radioAllPtn);
-		panel.add(radioAll);
+		panel.add(radioAuto);
 
 		checkOutImg.setBounds(80, 320, 60, 30);
 		panel.add(checkOutImg);
@@ -434,7 +434,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 
 			// 出力画像
 			String outType = properties.getProperty("outType");
-			radioAll.setSelected(true);
+			radioAuto.setSelected(true);
 			if (outType != null) {
 
 				Enumeration<AbstractButton> list = selectImgGroup.getElements();
@@ -581,7 +581,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 				float contrast = getContrast();
 
 				boolean check = false;
-				String eror = "<html><body>商品フォルダではなく、ブランドフォルダを選択して下さい。<br/>詳しくはマニュアルをご確認下さい。</body></html>";
+				String error = "<html><body>商品フォルダではなく、ブランドフォルダを選択して下さい。<br/>詳しくはマニュアルをご確認下さい。</body></html>";
 				if (selectFile != null && selectFile.exists()) {
 					check = true;
 				}
@@ -600,7 +600,7 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 				}
 
 				if (!check) {
-					JOptionPane.showMessageDialog(this, eror, "エラー", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, error, "エラー", JOptionPane.ERROR_MESSAGE);
 					Utility.openURI("http://goo.gl/Iv2IqW");
 					return;
 				}
@@ -699,8 +699,8 @@ public class ImgMakerFrame extends JFrame implements ActionListener {
 		}
 
 		try {
-			this.composeImageFrameFrame.set(imageFileList);
-			this.composeImageFrameFrame.setVisible(true);
+			this.composeImageFrame.set(imageFileList);
+			this.composeImageFrame.setVisible(true);
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(this, ex.getMessage(), "エラー", JOptionPane.ERROR_MESSAGE);
 		}

@@ -137,7 +137,7 @@ public class ImgMakerFrameTest {
 
 		// 合成前でコピーがなくても確認画面は開く（空）
 		confirm.doClick();
-		Field field = ImgMakerFrame.class.getDeclaredField("composeImageFrameFrame");
+		Field field = ImgMakerFrame.class.getDeclaredField("composeImageFrame");
 		field.setAccessible(true);
 		ComposeImageFrame preview = (ComposeImageFrame) field.get(frame);
 		assertTrue(preview.isVisible());
