@@ -77,7 +77,7 @@ public class ComposeImageFrame extends JFrame {
 			MyJButton imagePanel = new MyJButton(imageFile);
 
 			imagePanel.addActionListener(new ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent e) {
+				public void actionPerformed(ActionEvent e) {
 					// The cast holds because this listener is only ever added to MyJButton
 					// instances.
 					MyJButton myJButton = (MyJButton) e.getSource();

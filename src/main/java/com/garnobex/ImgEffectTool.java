@@ -220,11 +220,11 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 		panel.add(sizeLabel);
 
 		this.sizeSpinner = new JSpinner(
-				new SpinnerNumberModel(Integer.valueOf(1000), Integer.valueOf(100), Integer.valueOf(2000), Integer.valueOf(50)));
+				new SpinnerNumberModel(1000, 100, 2000, 50));
 
 		((JSpinner.NumberEditor) this.sizeSpinner.getEditor()).getFormat().setGroupingUsed(false);
 
-		this.sizeSpinner.setValue(Integer.valueOf(1000));
+		this.sizeSpinner.setValue(1000);
 		this.sizeSpinner.setBounds(170, 170, 70, 30);
 		panel.add(this.sizeSpinner);
 
@@ -290,8 +290,7 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 		// JFrameの指示に従って、JPanelをコンテントペインに貼付ける
 		getContentPane().add(panel, BorderLayout.CENTER);
 
-		File dir;
-		dir = new File(Utility.HOME_PATH());
+		File dir = new File(Utility.HOME_PATH());
 
 		filechooser = new JFileChooser(dir);
 		filechooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -332,8 +331,7 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 				if (selected == JFileChooser.APPROVE_OPTION) {
 					selectFile = filechooser.getSelectedFile();
 					// Output goes to a sibling folder named after the source plus "copy"; for
-					// /a/photos that is /a/photosCopy spelled /a/photoscopy, so the source files
-					// are never edited.
+					// /a/photos that is /a/photoscopy, so the source files are never edited.
 					dirTo = new File(selectFile.getParentFile().getAbsolutePath() + File.separator + selectFile.getName() + "copy");
 					folderTextField.setText(filechooser.getName(selectFile));
 					if (!selectFile.exists()) {
@@ -345,14 +343,14 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 
 			// The size spinner model holds Integer values from 100 to 2000 in steps of 50, so this
 			// cast holds.
-			int size = ((Integer) this.sizeSpinner.getValue()).intValue();
+			int size = (Integer) this.sizeSpinner.getValue();
 
 			if (obj == makeButton || obj == makeSingleButton) {
 				if (obj == makeButton) {
 					// Spinners are 1-based for the user; the composer takes 0-based indexes, so 1
 					// becomes 0.
-					int leftIndex = ((Integer) this.leftImageIndexField.getValue()).intValue() - 1;
-					int rightIndex = ((Integer) this.rightImageIndexField.getValue()).intValue() - 1;
+					int leftIndex = (Integer) this.leftImageIndexField.getValue() - 1;
+					int rightIndex = (Integer) this.rightImageIndexField.getValue() - 1;
 
 					boolean logoAll = true;
 
@@ -537,12 +535,9 @@ public class ImgEffectTool extends JFrame implements ActionListener {
 	float getContrast() {
 
 		int sliderValue = contrastSlider.getValue();
-		float contrast = 0;
 		// Maps slider 1..5 to 1.00..1.20 in steps of 0.05; for example 3 gives 1 + 0.05 * 2 =
 		// 1.10, and 1 gives 1.0, which leaves brightness unchanged.
-		contrast = 1 + 0.05f * (sliderValue - 1);
-
-		return contrast;
+		return 1 + 0.05f * (sliderValue - 1);
 	}
 
 }

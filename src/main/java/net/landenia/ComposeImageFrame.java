@@ -104,8 +104,7 @@ public class ComposeImageFrame extends JFrame {
 
 
 			ImageIcon imageIcon = new ImageIcon();
-			BufferedImage image;
-			image = ImageIO.read(imageFile);
+			BufferedImage image = ImageIO.read(imageFile);
 
 			image = ResizeImage.resizeHeight(image, 130);
 			imageIcon.setImage(image);
@@ -135,9 +134,9 @@ public class ComposeImageFrame extends JFrame {
     private class MyJButton extends JButton{
     	File image = null;
 
-    	public MyJButton(File ima){
+    	public MyJButton(File image){
 
-    		image = ima;
+    		this.image = image;
 
     	}
 
